@@ -9,10 +9,12 @@ import de.garberel.weaponsultimate.config.Messages;
 import de.garberel.weaponsultimate.config.Settings;
 import de.garberel.weaponsultimate.cooldown.CooldownManager;
 import de.garberel.weaponsultimate.effect.EffectRegistry;
+import de.garberel.weaponsultimate.levels.WeaponLevels;
 import de.garberel.weaponsultimate.listener.CombatListener;
 import de.garberel.weaponsultimate.listener.GuiListener;
 import de.garberel.weaponsultimate.listener.InteractListener;
 import de.garberel.weaponsultimate.listener.ProjectileListener;
+import de.garberel.weaponsultimate.placeholder.WeaponsExpansion;
 import de.garberel.weaponsultimate.recipe.RecipeManager;
 import de.garberel.weaponsultimate.util.SchedulerAdapter;
 import de.garberel.weaponsultimate.weapon.Weapon;
@@ -49,6 +51,7 @@ public final class WeaponsUltimate extends JavaPlugin {
     private AbilityExecutor abilities;
     private RecipeManager recipes;
     private HoldTask holdTask;
+    private WeaponLevels levels;
 
     @Override
     public void onEnable() {
@@ -65,6 +68,7 @@ public final class WeaponsUltimate extends JavaPlugin {
         weapons = new WeaponRegistry(effects, getLogger());
         recipes = new RecipeManager(this);
         holdTask = new HoldTask(this);
+        levels = new WeaponLevels(this);
 
         // Bundled files are copied before loading, so a first start reads the shipped content
         // instead of empty files.
@@ -85,6 +89,11 @@ public final class WeaponsUltimate extends JavaPlugin {
             WeaponsCommand handler = new WeaponsCommand(this);
             command.setExecutor(handler);
             command.setTabCompleter(handler);
+        }
+        // The expansion class needs PlaceholderAPI on the class path, so it is only touched when
+        // that plugin is present.
+        if (getServer().getPluginManager().getPlugin("PlaceholderAPI") != null) {
+            new WeaponsExpansion(this).register();
         }
 
         // The API is published last, so isAvailable turns true only once every service is ready.
@@ -130,6 +139,7 @@ public final class WeaponsUltimate extends JavaPlugin {
     private void loadEverything() {
         settings = new Settings(getConfig());
         messages = new Messages(loadFile("messages.yml"));
+        levels.load(getConfig().getConfigurationSection("levels"));
         weapons.load(loadFile("weapons.yml").getConfigurationSection("weapons"));
         recipes.registerAll();
         holdTask.start();
@@ -206,5 +216,9 @@ public final class WeaponsUltimate extends JavaPlugin {
 
     public RecipeManager recipes() {
         return recipes;
+    }
+
+    public WeaponLevels levels() {
+        return levels;
     }
 }

@@ -83,7 +83,9 @@ public final class AbilityExecutor {
 
         // Cooldown, durability cost and announcement happen once per fire, even if some effect
         // entries then fail their own rolls.
-        plugin.cooldowns().set(player.getUniqueId(), cooldownKey, ability.cooldownSeconds());
+        // Higher weapon levels shorten the cooldown that is set.
+        plugin.cooldowns().set(player.getUniqueId(), cooldownKey,
+                ability.cooldownSeconds() * plugin.levels().cooldownMultiplier(context.item()));
         applyDurabilityCost(player, context.item(), ability);
         announce(player, ability);
 

@@ -70,6 +70,12 @@ public final class CombatListener implements Listener {
             // Negative bonuses are clamped at zero: 3 damage with a bonus of -5 deals 0.
             event.setDamage(Math.max(0D, event.getDamage() + weapon.damageBonus()));
         }
+        // Level and XP live on the held item, so they count only when the hit came from the held
+        // weapon itself, not from a shot of another weapon.
+        if (plugin.weaponOf(item) == weapon) {
+            event.setDamage(event.getDamage() * plugin.levels().damageMultiplier(item));
+            plugin.levels().addXp(attacker, item, weapon, plugin.levels().hitXp());
+        }
         // The damage bonus still applies to non-player victims when pvpOnly is set; only the
         // ability is skipped.
         if (plugin.settings().pvpOnly() && !(victim instanceof Player)) return;
@@ -127,6 +133,8 @@ public final class CombatListener implements Listener {
         ItemStack item = killer.getInventory().getItemInMainHand();
         Weapon weapon = plugin.weaponOf(item);
         if (weapon == null) return;
+        // Granted before the ability lookup, so weapons without a kill ability level too.
+        plugin.levels().addXp(killer, item, weapon, plugin.levels().killXp(dead instanceof Player));
         Ability ability = weapon.ability(Trigger.KILL);
         if (ability == null) return;
 

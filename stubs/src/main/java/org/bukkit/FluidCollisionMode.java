@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit type of this name.
+package org.bukkit;
+
+public enum FluidCollisionMode {
+    NEVER, SOURCE_ONLY, ALWAYS
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit type of this name.
+package org.bukkit.entity;
+
+public interface Arrow extends AbstractArrow {
+}
