@@ -1,4 +1,4 @@
-// Stand-in server part: arrows and tridents, whose damage grows with speed and which stay stuck in blocks.
+// Stand-in server part: arrows and tridents, which stay stuck in blocks.
 package standin;
 
 import org.bukkit.Location;
@@ -17,9 +17,10 @@ public class StandInArrow extends StandInProjectile implements AbstractArrow {
         this.damage = kind.impact();
     }
 
+    /** An arrow's damage grows with its speed; a trident's does not. */
     @Override
     double impactDamage(double speed) {
-        return Math.ceil(speed * damage);
+        return getType() == EntityType.TRIDENT ? damage : Math.ceil(speed * damage);
     }
 
     @Override
