@@ -197,7 +197,7 @@ public final class Console {
         arrow.setShooter(player);
         arrow.setVelocity(eye.getDirection().multiply(3 * force));
         player.getWorld().add(arrow);
-        EntityShootBowEvent event = new EntityShootBowEvent(player, bow, arrow, force);
+        EntityShootBowEvent event = new EntityShootBowEvent(player, bow, arrow);
         server.getPluginManager().callEvent(event);
         if (event.isCancelled()) {
             arrow.remove();

@@ -160,10 +160,6 @@ public class StandInEntity implements Entity {
         freezeTicks = ticks;
     }
 
-    public float getFallDistance() {
-        return fallDistance;
-    }
-
     @Override
     public void setFallDistance(float distance) {
         fallDistance = distance;
@@ -197,10 +193,6 @@ public class StandInEntity implements Entity {
     @Override
     public void setCustomName(String name) {
         customName = name;
-    }
-
-    public boolean isCustomNameVisible() {
-        return customNameVisible;
     }
 
     @Override

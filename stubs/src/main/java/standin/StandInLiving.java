@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -48,25 +47,12 @@ public class StandInLiving extends StandInEntity implements LivingEntity {
         this.equipment = this instanceof StandInPlayer ? null : new Equipment();
     }
 
-    /** The maximum health, an attribute whose value is its base value. */
+    /** The maximum health, the entity type's. */
     private final class MaxHealth implements AttributeInstance {
-
-        private double base = kind.maxHealth();
-
-        @Override
-        public double getBaseValue() {
-            return base;
-        }
-
-        @Override
-        public void setBaseValue(double value) {
-            base = value;
-            health = Math.min(health, value);
-        }
 
         @Override
         public double getValue() {
-            return base;
+            return kind.maxHealth();
         }
     }
 
@@ -187,12 +173,8 @@ public class StandInLiving extends StandInEntity implements LivingEntity {
         dead = true;
         health = 0;
         server.print("[death] " + handle() + " died" + (lastAttacker == null ? "" : ", killed by " + lastAttacker.getName()));
-        List<ItemStack> drops = new ArrayList<>();
         server.getPluginManager().callEvent(this instanceof Player player
-                ? new PlayerDeathEvent(player, drops) : new EntityDeathEvent(this, drops));
-        for (ItemStack drop : drops) {
-            world.dropItemNaturally(getLocation(), drop);
-        }
+                ? new PlayerDeathEvent(player) : new EntityDeathEvent(this));
         if (this instanceof StandInPlayer) {
             dead = false;
             health = getMaxHealth();

@@ -113,11 +113,6 @@ public final class StandInWorld implements World {
         return players;
     }
 
-    @Override
-    public List<Entity> getEntities() {
-        return new ArrayList<>(entities);
-    }
-
     /** Entities whose position lies in the box around the location. */
     @Override
     public Collection<Entity> getNearbyEntities(Location location, double x, double y, double z) {
@@ -248,7 +243,7 @@ public final class StandInWorld implements World {
 
     @Override
     public Item dropItemNaturally(Location location, ItemStack item) {
-        StandInItem dropped = new StandInItem(this, location, item.clone());
+        StandInItem dropped = new StandInItem(this, location);
         add(dropped);
         server.print("[drop] " + dropped.handle() + ": " + item + " at " + location);
         return dropped;

@@ -25,10 +25,6 @@ public final class Color {
         return new Color(rgb);
     }
 
-    public int asRGB() {
-        return rgb;
-    }
-
     @Override
     public boolean equals(Object other) {
         return other instanceof Color c && c.rgb == rgb;

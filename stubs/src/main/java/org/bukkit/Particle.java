@@ -27,38 +27,18 @@ public enum Particle {
         return dataType;
     }
 
-    /** Colour and size of a dust particle. */
+    /** Colour and size of a dust particle (the stand-in only counts particles, so it keeps neither). */
     public static class DustOptions {
 
-        private final Color color;
-        private final float size;
-
         public DustOptions(Color color, float size) {
-            this.color = color;
-            this.size = size;
-        }
-
-        public Color getColor() {
-            return color;
-        }
-
-        public float getSize() {
-            return size;
         }
     }
 
     /** A dust particle that fades from one colour to another. */
     public static class DustTransition extends DustOptions {
 
-        private final Color toColor;
-
         public DustTransition(Color fromColor, Color toColor, float size) {
             super(fromColor, size);
-            this.toColor = toColor;
-        }
-
-        public Color getToColor() {
-            return toColor;
         }
     }
 }

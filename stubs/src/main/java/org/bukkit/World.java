@@ -20,8 +20,6 @@ public interface World {
 
     List<Player> getPlayers();
 
-    List<Entity> getEntities();
-
     Block getBlockAt(int x, int y, int z);
 
     Collection<Entity> getNearbyEntities(Location location, double x, double y, double z);

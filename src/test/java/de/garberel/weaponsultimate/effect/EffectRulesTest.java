@@ -7,7 +7,6 @@ import de.garberel.weaponsultimate.TestServer;
 
 import java.nio.file.Path;
 
-import org.bukkit.GameMode;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 

@@ -163,14 +163,14 @@ public class MemorySection implements ConfigurationSection {
         return result;
     }
 
-    /** The section at the path, or the defaults' section there when this one has no value. */
+    /** The section at the path; where only the defaults hold one, a new empty section (its values then fall back). */
     @Override
     public ConfigurationSection getConfigurationSection(String path) {
         Object value = own(path);
         if (value != null) {
             return value instanceof ConfigurationSection section ? section : null;
         }
-        return fallback(path) instanceof ConfigurationSection section ? section : null;
+        return fallback(path) instanceof ConfigurationSection ? sectionAt(path) : null;
     }
 
     @Override

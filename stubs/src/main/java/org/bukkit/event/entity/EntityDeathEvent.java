@@ -1,26 +1,16 @@
 // Stand-in for the Bukkit type of this name: a living entity died.
 package org.bukkit.event.entity;
 
-import java.util.List;
-
 import org.bukkit.entity.LivingEntity;
-import org.bukkit.inventory.ItemStack;
 
 public class EntityDeathEvent extends EntityEvent {
 
-    private final List<ItemStack> drops;
-
-    public EntityDeathEvent(LivingEntity entity, List<ItemStack> drops) {
+    public EntityDeathEvent(LivingEntity entity) {
         super(entity);
-        this.drops = drops;
     }
 
     @Override
     public LivingEntity getEntity() {
         return (LivingEntity) entity;
-    }
-
-    public List<ItemStack> getDrops() {
-        return drops;
     }
 }

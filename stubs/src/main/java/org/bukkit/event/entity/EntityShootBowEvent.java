@@ -9,13 +9,11 @@ public class EntityShootBowEvent extends CancellableEntityEvent {
 
     private final ItemStack bow;
     private final Entity projectile;
-    private final float force;
 
-    public EntityShootBowEvent(LivingEntity shooter, ItemStack bow, Entity projectile, float force) {
+    public EntityShootBowEvent(LivingEntity shooter, ItemStack bow, Entity projectile) {
         super(shooter);
         this.bow = bow;
         this.projectile = projectile;
-        this.force = force;
     }
 
     @Override
@@ -29,9 +27,5 @@ public class EntityShootBowEvent extends CancellableEntityEvent {
 
     public Entity getProjectile() {
         return projectile;
-    }
-
-    public float getForce() {
-        return force;
     }
 }

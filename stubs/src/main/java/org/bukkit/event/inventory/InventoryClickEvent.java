@@ -20,10 +20,6 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
         return view.getPlayer();
     }
 
-    public int getRawSlot() {
-        return rawSlot;
-    }
-
     /** The inventory that holds the raw slot: the top one first, then the player's own; null outside both. */
     public Inventory getClickedInventory() {
         int top = view.getTopInventory().getSize();

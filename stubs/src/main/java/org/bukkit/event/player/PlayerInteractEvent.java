@@ -12,7 +12,6 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
 
     private final Action action;
     private final ItemStack item;
-    private final Block clickedBlock;
     private final EquipmentSlot hand;
     private Result useClickedBlock;
     private Result useItemInHand = Result.DEFAULT;
@@ -21,7 +20,6 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
         super(player);
         this.action = action;
         this.item = item;
-        this.clickedBlock = clickedBlock;
         this.hand = hand;
         this.useClickedBlock = clickedBlock == null ? Result.DENY : Result.ALLOW;
     }
@@ -34,20 +32,12 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
         return item;
     }
 
-    public Block getClickedBlock() {
-        return clickedBlock;
-    }
-
     public EquipmentSlot getHand() {
         return hand;
     }
 
     public Result useItemInHand() {
         return useItemInHand;
-    }
-
-    public void setUseItemInHand(Result result) {
-        useItemInHand = result;
     }
 
     /** Cancelled means the clicked block is not used; cancelling also denies the item in hand. */
