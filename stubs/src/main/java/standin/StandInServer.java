@@ -58,6 +58,7 @@ public final class StandInServer implements Server {
     private final Map<String, PluginCommand> commands = new TreeMap<>();
     private final Map<NamespacedKey, Recipe> recipes = new LinkedHashMap<>();
     private final Map<Particle, Integer> particles = new TreeMap<>();
+    private final List<JarLoader> jarLoaders = new ArrayList<>();
     private final Console console = new Console(this);
     private final ConsoleCommandSender consoleSender = new ConsoleSender();
     private long tickMillis;
@@ -107,7 +108,8 @@ public final class StandInServer implements Server {
         Map<String, Object[]> found = new LinkedHashMap<>();
         for (File jar : jars == null ? new File[0] : jars) {
             try {
-                URLClassLoader loader = new URLClassLoader(new URL[]{jar.toURI().toURL()}, getClass().getClassLoader());
+                JarLoader loader = new JarLoader(jar.toURI().toURL());
+                jarLoaders.add(loader);
                 URL yml = loader.findResource("plugin.yml");
                 if (yml == null) {
                     logger.severe("Could not load " + jar + ": no plugin.yml");
@@ -128,6 +130,39 @@ public final class StandInServer implements Server {
         for (String name : order) {
             Object[] entry = found.get(name);
             load((PluginDescriptionFile) entry[0], (ClassLoader) entry[1]);
+        }
+    }
+
+    /** A plugin jar's class loader that also finds the other plugin jars' classes, as a server's loaders do. */
+    private final class JarLoader extends URLClassLoader {
+
+        JarLoader(URL jar) {
+            super(new URL[]{jar}, StandInServer.class.getClassLoader());
+        }
+
+        @Override
+        protected Class<?> findClass(String name) throws ClassNotFoundException {
+            try {
+                return own(name);
+            } catch (ClassNotFoundException missing) {
+                for (JarLoader other : jarLoaders) {
+                    try {
+                        if (other != this) {
+                            return other.own(name);
+                        }
+                    } catch (ClassNotFoundException ignored) {
+                        // Try the next plugin.
+                    }
+                }
+                throw missing;
+            }
+        }
+
+        private Class<?> own(String name) throws ClassNotFoundException {
+            synchronized (getClassLoadingLock(name)) {
+                Class<?> loaded = findLoadedClass(name);
+                return loaded != null ? loaded : super.findClass(name);
+            }
         }
     }
 
@@ -295,6 +330,9 @@ public final class StandInServer implements Server {
 
     /** A player joins at 0 0 0 of the world. */
     public StandInPlayer join(String name, boolean op, String world) {
+        if (player(name) != null) {
+            throw new IllegalArgumentException(name + " is already online");
+        }
         StandInPlayer player = new StandInPlayer(this, world(world), name, op);
         players.put(name.toLowerCase(Locale.ROOT), player);
         world(world).add(player);
