@@ -101,4 +101,11 @@ class WeaponRegistryTest {
                     t.server.printed().stream().filter(line -> line.contains("WARNING")).toList());
         }
     }
+
+    @Test
+    void aWeaponsKeyThatHoldsNoSectionLoadsNoWeapons() throws Exception {
+        try (TestServer t = TestServer.start(folder, "weapons: none\n", null)) {
+            assertTrue(t.plugin.isEnabled() && t.plugin.weapons().all().isEmpty());
+        }
+    }
 }
