@@ -146,18 +146,15 @@ public final class Console {
         return Double.parseDouble(text);
     }
 
-    /** A melee hit's base damage for the held item: swords and axes by tier, tridents, maces, else a fist. */
+    /** A melee hit's base damage for the held item; a fist deals 1. */
     static double meleeDamage(Material held) {
-        String name = held.name();
-        int tier = name.startsWith("WOODEN") || name.startsWith("GOLDEN") ? 0 : name.startsWith("STONE") ? 1
-                : name.startsWith("IRON") ? 2 : name.startsWith("DIAMOND") ? 3 : 4;
-        if (name.endsWith("_SWORD")) {
-            return new double[]{4, 5, 6, 7, 8}[tier];
-        }
-        if (name.endsWith("_AXE")) {
-            return new double[]{7, 9, 9, 9, 10}[tier];
-        }
-        return held == Material.TRIDENT ? 9 : held == Material.MACE ? 6 : 1;
+        return switch (held) {
+            case IRON_SWORD, MACE -> 6;
+            case DIAMOND_SWORD -> 7;
+            case TRIDENT -> 9;
+            case NETHERITE_AXE -> 10;
+            default -> 1;
+        };
     }
 
     private void click(StandInPlayer player, String[] w) {
@@ -265,7 +262,8 @@ public final class Console {
         }
         text.append(" fire ").append(entity.getFireTicks()).append(" freeze ").append(entity.getFreezeTicks());
         if (entity.getCustomName() != null) {
-            text.append(" name '").append(Colors.strip(entity.getCustomName())).append('\'');
+            text.append(" name '").append(Colors.strip(entity.getCustomName())).append('\'')
+                    .append(entity.isCustomNameVisible() ? " (shown)" : "");
         }
         if (entity instanceof Mob mob && mob.getTarget() != null) {
             text.append(" target ").append(mob.getTarget());

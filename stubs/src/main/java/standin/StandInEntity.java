@@ -28,7 +28,6 @@ public class StandInEntity implements Entity {
     protected boolean gravity = true;
     private int fireTicks;
     private int freezeTicks;
-    private float fallDistance;
     protected boolean dead;
     protected boolean removed;
     private String customName;
@@ -96,11 +95,6 @@ public class StandInEntity implements Entity {
     }
 
     @Override
-    public String getName() {
-        return customName != null ? customName : handle;
-    }
-
-    @Override
     public Location getLocation() {
         return location.clone();
     }
@@ -162,7 +156,7 @@ public class StandInEntity implements Entity {
 
     @Override
     public void setFallDistance(float distance) {
-        fallDistance = distance;
+        // The flat world has no falls, so there is no fall distance to keep.
     }
 
     @Override
@@ -188,6 +182,10 @@ public class StandInEntity implements Entity {
 
     public String getCustomName() {
         return customName;
+    }
+
+    public boolean isCustomNameVisible() {
+        return customNameVisible;
     }
 
     @Override

@@ -57,24 +57,20 @@ public class StandInInventory implements Inventory {
             int left = items[i].getAmount();
             for (int slot = 0; slot < storageSize() && left > 0; slot++) {
                 ItemStack stack = slots[slot];
-                if (stack != null && stack.isSimilar(items[i]) && stack.getAmount() < stack.getMaxStackSize()) {
-                    int moved = Math.min(left, stack.getMaxStackSize() - stack.getAmount());
+                if (stack != null && stack.isSimilar(items[i]) && stack.getAmount() < stack.getType().getMaxStackSize()) {
+                    int moved = Math.min(left, stack.getType().getMaxStackSize() - stack.getAmount());
                     stack.setAmount(stack.getAmount() + moved);
                     left -= moved;
                 }
             }
             for (int slot = 0; slot < storageSize() && left > 0; slot++) {
                 if (slots[slot] == null) {
-                    ItemStack stack = items[i].clone();
-                    stack.setAmount(Math.min(left, stack.getMaxStackSize()));
-                    slots[slot] = stack;
-                    left -= stack.getAmount();
+                    slots[slot] = copy(items[i], Math.min(left, items[i].getType().getMaxStackSize()));
+                    left -= slots[slot].getAmount();
                 }
             }
             if (left > 0) {
-                ItemStack rest = items[i].clone();
-                rest.setAmount(left);
-                leftover.put(i, rest);
+                leftover.put(i, copy(items[i], left));
             }
         }
         return leftover;
@@ -98,12 +94,16 @@ public class StandInInventory implements Inventory {
                 }
             }
             if (left > 0) {
-                ItemStack rest = items[i].clone();
-                rest.setAmount(left);
-                missing.put(i, rest);
+                missing.put(i, copy(items[i], left));
             }
         }
         return missing;
+    }
+
+    private static ItemStack copy(ItemStack item, int amount) {
+        ItemStack copy = item.clone();
+        copy.setAmount(amount);
+        return copy;
     }
 
     @Override

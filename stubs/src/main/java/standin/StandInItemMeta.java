@@ -28,10 +28,6 @@ public final class StandInItemMeta implements Damageable {
     private int damage;
     private Map<NamespacedKey, Object> data = new LinkedHashMap<>();
 
-    public String getDisplayName() {
-        return displayName;
-    }
-
     @Override
     public void setDisplayName(String name) {
         displayName = name;

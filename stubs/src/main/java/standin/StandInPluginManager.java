@@ -64,7 +64,6 @@ public final class StandInPluginManager implements PluginManager {
     }
 
     /** Runs the handlers for the event's class and its supertypes, LOWEST first; a failing handler is logged. */
-    @Override
     public void callEvent(Event event) {
         List<Handler> matching = new ArrayList<>();
         for (Handler handler : handlers) {

@@ -38,26 +38,12 @@ public final class StandInScheduler implements BukkitScheduler {
         }
 
         @Override
-        public int getTaskId() {
-            return id;
-        }
-
-        @Override
-        public boolean isCancelled() {
-            return cancelled;
-        }
-
-        @Override
         public void cancel() {
             synchronized (StandInScheduler.this) {
                 cancelled = true;
                 tasks.remove(this);
             }
         }
-    }
-
-    public long currentTick() {
-        return currentTick;
     }
 
     /** How many tasks are waiting. */

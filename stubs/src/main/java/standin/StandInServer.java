@@ -444,7 +444,6 @@ public final class StandInServer implements Server {
         return consoleSender;
     }
 
-    @Override
     public Logger getLogger() {
         return logger;
     }

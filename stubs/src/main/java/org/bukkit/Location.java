@@ -48,16 +48,8 @@ public class Location implements Cloneable {
         return z;
     }
 
-    public void setX(double x) {
-        this.x = x;
-    }
-
     public void setY(double y) {
         this.y = y;
-    }
-
-    public void setZ(double z) {
-        this.z = z;
     }
 
     public float getYaw() {
@@ -76,20 +68,8 @@ public class Location implements Cloneable {
         this.pitch = pitch;
     }
 
-    public int getBlockX() {
-        return (int) Math.floor(x);
-    }
-
-    public int getBlockY() {
-        return (int) Math.floor(y);
-    }
-
-    public int getBlockZ() {
-        return (int) Math.floor(z);
-    }
-
     public Block getBlock() {
-        return world.getBlockAt(getBlockX(), getBlockY(), getBlockZ());
+        return world.getBlockAt((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
     }
 
     public Location add(double dx, double dy, double dz) {
@@ -157,17 +137,6 @@ public class Location implements Cloneable {
         } catch (CloneNotSupportedException exception) {
             throw new AssertionError(exception);
         }
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof Location l && Objects.equals(world, l.world) && x == l.x && y == l.y && z == l.z
-                && yaw == l.yaw && pitch == l.pitch;
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(world, x, y, z, yaw, pitch);
     }
 
     @Override

@@ -2,7 +2,6 @@
 package org.bukkit;
 
 import java.util.Collection;
-import java.util.logging.Logger;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
@@ -32,6 +31,4 @@ public interface Server {
     boolean dispatchCommand(CommandSender sender, String commandLine);
 
     ConsoleCommandSender getConsoleSender();
-
-    Logger getLogger();
 }

@@ -11,11 +11,7 @@ public interface ConfigurationSection {
 
     boolean contains(String path);
 
-    Object get(String path);
-
     boolean isString(String path);
-
-    boolean isConfigurationSection(String path);
 
     String getString(String path);
 
@@ -44,6 +40,4 @@ public interface ConfigurationSection {
     ConfigurationSection getConfigurationSection(String path);
 
     ConfigurationSection createSection(String path, Map<?, ?> map);
-
-    void set(String path, Object value);
 }

@@ -47,7 +47,6 @@ public class MemorySection implements ConfigurationSection {
         return defaults == null ? null : defaults.get(fullPath.isEmpty() ? path : fullPath + "." + path);
     }
 
-    @Override
     public Object get(String path) {
         Object value = own(path);
         return value != null ? value : fallback(path);
@@ -75,11 +74,6 @@ public class MemorySection implements ConfigurationSection {
     @Override
     public boolean isString(String path) {
         return get(path) instanceof String;
-    }
-
-    @Override
-    public boolean isConfigurationSection(String path) {
-        return get(path) instanceof ConfigurationSection;
     }
 
     @Override
@@ -194,7 +188,6 @@ public class MemorySection implements ConfigurationSection {
     }
 
     /** Sets a value; a map becomes a section and null removes the value. */
-    @Override
     public void set(String path, Object value) {
         int dot = path.lastIndexOf('.');
         MemorySection section = dot < 0 ? this : sectionAt(path.substring(0, dot));

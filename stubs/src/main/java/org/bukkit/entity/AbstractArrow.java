@@ -13,6 +13,6 @@ public interface AbstractArrow extends Projectile {
 
     /** Who may pick the arrow up. */
     enum PickupStatus {
-        DISALLOWED, ALLOWED, CREATIVE_ONLY
+        ALLOWED, CREATIVE_ONLY
     }
 }

@@ -15,8 +15,6 @@ public interface Entity extends Metadatable {
 
     EntityType getType();
 
-    String getName();
-
     Location getLocation();
 
     World getWorld();

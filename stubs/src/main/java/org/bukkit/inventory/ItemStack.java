@@ -35,10 +35,6 @@ public class ItemStack implements Cloneable {
         this.amount = amount;
     }
 
-    public int getMaxStackSize() {
-        return type.getMaxStackSize();
-    }
-
     public boolean hasItemMeta() {
         return meta != null && !meta.equals(new StandInItemMeta());
     }
@@ -70,16 +66,6 @@ public class ItemStack implements Cloneable {
         ItemStack copy = new ItemStack(type, amount);
         copy.setItemMeta(meta);
         return copy;
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof ItemStack stack && isSimilar(stack) && stack.amount == amount;
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(type, amount);
     }
 
     @Override

@@ -6,19 +6,7 @@ import org.bukkit.plugin.Plugin;
 
 public abstract class BukkitRunnable implements Runnable {
 
-    private BukkitTask task;
-
-    public synchronized BukkitTask runTaskAsynchronously(Plugin plugin) {
-        if (task != null) {
-            throw new IllegalStateException("Already scheduled as " + task.getTaskId());
-        }
-        task = Bukkit.getScheduler().runTaskAsynchronously(plugin, this);
-        return task;
-    }
-
-    public synchronized void cancel() {
-        if (task != null) {
-            task.cancel();
-        }
+    public BukkitTask runTaskAsynchronously(Plugin plugin) {
+        return Bukkit.getScheduler().runTaskAsynchronously(plugin, this);
     }
 }

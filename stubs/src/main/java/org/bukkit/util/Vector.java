@@ -89,17 +89,6 @@ public class Vector implements Cloneable {
     }
 
     @Override
-    public boolean equals(Object other) {
-        return other instanceof Vector v && Math.abs(x - v.x) < 1e-6 && Math.abs(y - v.y) < 1e-6
-                && Math.abs(z - v.z) < 1e-6;
-    }
-
-    @Override
-    public int hashCode() {
-        return 0;
-    }
-
-    @Override
     public String toString() {
         return String.format(Locale.ROOT, "%.2f,%.2f,%.2f", x, y, z);
     }
