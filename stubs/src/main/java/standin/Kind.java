@@ -31,6 +31,7 @@ record Kind(double width, double height, double maxHealth, double melee, double 
             case WITHER_SKULL -> new Kind(0.3125, 0.3125, 0, 0, 0, 8);
             case WIND_CHARGE -> new Kind(0.3125, 0.3125, 0, 0, 0, 1);
             case ITEM, LIGHTNING_BOLT -> new Kind(0.25, 0.25, 0, 0, 0, 0);
+            default -> new Kind(0.6, 1.95, 20, 0, 0, 0); // any other mob: a zombie's size and health, no melee
         };
     }
 
