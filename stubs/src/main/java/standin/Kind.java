@@ -14,7 +14,7 @@ record Kind(double width, double height, double maxHealth, double melee, double 
             case SPIDER -> new Kind(1.4, 0.9, 16, 2, 0, 0);
             case ENDERMAN -> new Kind(0.6, 2.9, 40, 7, 0, 0);
             case BLAZE -> new Kind(0.6, 1.8, 20, 6, 0, 0);
-            case WITCH, VILLAGER -> new Kind(0.6, 1.95, type == EntityType.WITCH ? 26 : 20, 0, 0, 0);
+            case WITCH -> new Kind(0.6, 1.95, 26, 0, 0, 0);
             case VEX -> new Kind(0.4, 0.8, 14, 9, 0, 0);
             case WOLF -> new Kind(0.6, 0.85, 8, 4, 0, 0);
             case COW -> new Kind(0.9, 1.4, 10, 0, 0, 0);
@@ -31,7 +31,7 @@ record Kind(double width, double height, double maxHealth, double melee, double 
             case WITHER_SKULL -> new Kind(0.3125, 0.3125, 0, 0, 0, 8);
             case WIND_CHARGE -> new Kind(0.3125, 0.3125, 0, 0, 0, 1);
             case ITEM, LIGHTNING_BOLT -> new Kind(0.25, 0.25, 0, 0, 0, 0);
-            default -> new Kind(0.6, 1.95, 20, 0, 0, 0); // any other mob: a zombie's size and health, no melee
+            default -> new Kind(0.6, 1.95, 20, 0, 0, 0); // any other mob (villager, bee, ...): a zombie's size and health, no melee
         };
     }
 
