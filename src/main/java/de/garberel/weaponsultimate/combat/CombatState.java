@@ -54,7 +54,7 @@ public final class CombatState {
         // Expired entries are removed only on lookup; entries that are never read again stay until
         // forget or clear.
         if (timed.expired()) {
-            marks.remove(target.getUniqueId());
+            marks.remove(target.getUniqueId(), timed);
             return 1.0;
         }
         // A mark with no owner, or a hit with no known attacker, gets the full multiplier.
@@ -80,7 +80,7 @@ public final class CombatState {
             return false;
         }
         if (timed.expired()) {
-            silences.remove(target);
+            silences.remove(target, timed);
             return false;
         }
         return true;
@@ -99,7 +99,7 @@ public final class CombatState {
             return 0;
         }
         if (timed.expired()) {
-            reflects.remove(target);
+            reflects.remove(target, timed);
             return 0;
         }
         return timed.value;

@@ -81,7 +81,8 @@ public final class WeaponsCommand implements CommandExecutor, TabCompleter {
             return;
         }
         ItemStack item = plugin.items().create(weapon, plugin.settings(), plugin.messages());
-        target.getInventory().addItem(item);
+        target.getInventory().addItem(item).values()
+                .forEach(left -> target.getWorld().dropItemNaturally(target.getLocation(), left));
         String name = Text.strip(weapon.displayName());
         plugin.messages().send(sender, "command.given", "weapon", name, "player", target.getName());
         plugin.messages().send(target, "weapon-received", "weapon", name);

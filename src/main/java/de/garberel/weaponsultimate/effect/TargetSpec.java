@@ -95,9 +95,11 @@ public final class TargetSpec {
     public Location anchor(EffectContext ctx) {
         return switch (mode) {
             case SELF, NEARBY, CONE -> ctx.caster().getLocation();
+            // Around a victim, the victim itself is the anchor, else the origin.
+            case AROUND_VICTIM -> ctx.victim() != null ? ctx.victim().getLocation() : ctx.origin();
             // This resolves the targets again and uses the first one's location, or the origin
             // when none is found.
-            case AROUND_VICTIM, VICTIM, LOOK -> {
+            case VICTIM, LOOK -> {
                 List<LivingEntity> targets = resolve(ctx);
                 yield targets.isEmpty() ? ctx.origin() : targets.get(0).getLocation();
             }

@@ -61,7 +61,9 @@ public final class GuiListener implements Listener {
             return;
         }
         // Each click hands out a new stack, not the preview icon.
-        player.getInventory().addItem(new ItemStack[]{plugin.items().create(weapon, plugin.settings(), plugin.messages())});
+        // What a full inventory cannot hold drops at the player's feet.
+        player.getInventory().addItem(new ItemStack[]{plugin.items().create(weapon, plugin.settings(), plugin.messages())})
+                .values().forEach(left -> player.getWorld().dropItemNaturally(player.getLocation(), left));
         plugin.messages().send(player, "weapon-received", "weapon", Text.strip(weapon.displayName()));
     }
 }

@@ -222,6 +222,7 @@ class EffectFamiliesTest {
             t.run("tick 10");
             assertTrue(t.server.printed().contains("[explosion] power 0.0 fire at world 0.00 0.00 2.00"));
             health(t, 4.4, 11.8, 18);
+            assertEquals(75, t.living("zombie1").getFireTicks()); // the meteor's fire of 80, burning since tick 6
             assertEquals("0.00,0.72,0.55", v(t.living("zombie2"))); // shockwave push + pull toward 0 1 2
 
             // Nova rings of 2.5 and 5 hit each once; the barrier pulses twice on zombie1 and pushes it out.

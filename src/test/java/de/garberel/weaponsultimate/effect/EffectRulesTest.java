@@ -34,6 +34,7 @@ class EffectRulesTest {
                   effects:
                   - {type: damage, amount: 0.5, target: bogus}
                   - {type: damage, amount: 0.05, target: around-victim, radius: 4}
+                  - {type: sound, sound: block.bell.use, target: around-victim, radius: 4}
                 """)) {
             StandInPlayer steve = t.holding("Steve", "w");
             t.run("spawn ZOMBIE 0 0 2", "spawn ZOMBIE 0 0 -3", "spawn ZOMBIE 0 0 7", "join Alex", "tp Alex 3 0 0",
@@ -44,6 +45,8 @@ class EffectRulesTest {
             // Nearby, players only and around the victim; creative players are never targets.
             assertEquals(20 - 0.4 - 1.6 - 0.05, t.server.player("Alex").getHealth(), 1e-9);
             assertEquals(20, t.server.player("Bob").getHealth(), 1e-9);
+            // Placed around the victim, the sound plays at the victim, not at Alex beside it.
+            assertTrue(t.server.printed().contains("[sound] block.bell.use at world 0.00 0.00 2.00"));
         }
     }
 

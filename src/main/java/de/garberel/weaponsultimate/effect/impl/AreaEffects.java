@@ -133,9 +133,9 @@ public final class AreaEffects {
                 Location at = atVictim && ctx.victim() != null ? ctx.victim().getLocation() : ctx.origin();
                 // createExplosion needs a world. The location may have none.
                 if (at.getWorld() == null) return;
-                // Power is forced to 0 unless break-blocks is set, so only then does the vanilla
-                // blast hurt anything. The damage option adds a separate hit.
-                at.getWorld().createExplosion(at, breakBlocks ? power : 0f, fire, breakBlocks, ctx.caster());
+                // Power is forced to 0 unless break-blocks or fire is set, so only then does the
+                // vanilla blast hurt anything. The damage option adds a separate hit.
+                at.getWorld().createExplosion(at, breakBlocks || fire ? power : 0f, fire, breakBlocks, ctx.caster());
                 if (damage > 0) {
                     for (LivingEntity e : Targets.around(at, radius, ctx.caster(), false)) {
                         DamageGuard.damage(e, damage, ctx.caster());
@@ -213,11 +213,14 @@ public final class AreaEffects {
                     Fx.sound(impact, sound, 1f, 0.9f);
                     Fx.sphere(impact, p, 2.0, 40, color);
                     if (fire && impact.getWorld() != null) {
-                        // A zero-power explosion with fire only sets fire. It breaks no blocks.
+                        // A zero-power explosion breaks no blocks and sets no fire, so the entities
+                        // hit are set alight below.
                         impact.getWorld().createExplosion(impact, 0f, true, false, ctx.caster());
                     }
                     for (LivingEntity e : Targets.around(impact, radius, ctx.caster(), false)) {
                         DamageGuard.damage(e, damage, ctx.caster());
+                        // As long as the ignite effect's default, never shortening a longer fire.
+                        if (fire) e.setFireTicks(Math.max(e.getFireTicks(), 80));
                     }
                 }, fallTicks + 1);
             };

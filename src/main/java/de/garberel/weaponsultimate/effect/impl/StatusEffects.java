@@ -65,7 +65,7 @@ public final class StatusEffects {
         r.register("clear-potion", s -> {
             List<String> names = s.getStringList("effects");
             // With no list, only negative effects are cleared unless this is set false. When a
-            // list resolves, this flag is ignored.
+            // list is given, this flag is ignored and names that do not resolve clear nothing.
             boolean negativesOnly = s.getBoolean("negatives-only", names.isEmpty());
             TargetSpec spec = TargetSpec.parse(s, TargetSpec.Mode.SELF);
             List<PotionEffectType> types = new ArrayList<>();
@@ -75,7 +75,7 @@ public final class StatusEffects {
             }
             return ctx -> {
                 for (LivingEntity target : spec.resolve(ctx)) {
-                    if (!types.isEmpty()) {
+                    if (!names.isEmpty()) {
                         types.forEach(target::removePotionEffect);
                     } else {
                         // The active effects are copied because the loop removes effects while
