@@ -9,7 +9,6 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
-import org.bukkit.inventory.ItemStack;
 
 /** Click handling for {@link ArsenalGui}. */
 public final class GuiListener implements Listener {
@@ -62,7 +61,7 @@ public final class GuiListener implements Listener {
         }
         // Each click hands out a new stack, not the preview icon.
         // What a full inventory cannot hold drops at the player's feet.
-        player.getInventory().addItem(new ItemStack[]{plugin.items().create(weapon, plugin.settings(), plugin.messages())})
+        player.getInventory().addItem(plugin.items().create(weapon, plugin.settings(), plugin.messages()))
                 .values().forEach(left -> player.getWorld().dropItemNaturally(player.getLocation(), left));
         plugin.messages().send(player, "weapon-received", "weapon", Text.strip(weapon.displayName()));
     }

@@ -15,8 +15,10 @@ import java.util.List;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Mob;
 import org.bukkit.entity.Player;
 
 /**
@@ -105,13 +107,13 @@ public final class UtilityEffects {
                 return null;
             }
             return ctx -> {
-                org.bukkit.Location loc = ctx.caster().getLocation();
+                Location loc = ctx.caster().getLocation();
                 if (loc.getWorld() == null) {
                     return;
                 }
                 for (int i = 0; i < amount; i++) {
-                    org.bukkit.entity.Entity e = loc.getWorld().spawnEntity(loc, type);
-                    if (e instanceof org.bukkit.entity.LivingEntity le) {
+                    Entity e = loc.getWorld().spawnEntity(loc, type);
+                    if (e instanceof LivingEntity le) {
                         if (hp > 0) {
                             // Bukkit rejects health above the entity's maximum, so the value is
                             // capped. A health of 0 or less keeps the mob's default.
@@ -121,7 +123,7 @@ public final class UtilityEffects {
                         le.setCustomNameVisible(showName);
                     }
                     // Only mobs can be aimed at a victim, and only when a victim exists.
-                    if (e instanceof org.bukkit.entity.Mob mob && ctx.victim() != null) {
+                    if (e instanceof Mob mob && ctx.victim() != null) {
                         mob.setTarget(ctx.victim());
                     }
                     // A duration of 0 or less leaves the summons in the world. The default of 200
