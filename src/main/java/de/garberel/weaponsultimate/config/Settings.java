@@ -19,7 +19,7 @@ public final class Settings {
         }
     }
 
-    private final List<String> disabledWorlds;
+    private final List<String> worldList;
     private final boolean worldListIsWhitelist;
     private final boolean perWeaponPermission;
     private final boolean abilitiesInLore;
@@ -45,7 +45,7 @@ public final class Settings {
     public Settings(FileConfiguration c) {
         // This holds the configured world list in both modes; worlds.mode decides whether it
         // blocks or allows.
-        this.disabledWorlds = c.getStringList("worlds.list");
+        this.worldList = c.getStringList("worlds.list");
         // Any mode other than "whitelist" (ignoring case) is treated as blacklist.
         this.worldListIsWhitelist = c.getString("worlds.mode", "blacklist").equalsIgnoreCase("whitelist");
         this.perWeaponPermission = c.getBoolean("permissions.per-weapon", true);
@@ -73,14 +73,14 @@ public final class Settings {
         this.globalDamageScale = c.getDouble("combat.global-damage-scale", 1.0);
     }
 
-    public List<String> disabledWorlds() { return disabledWorlds; }
+    public List<String> worldList() { return worldList; }
 
     /**
      * World names are compared ignoring case. With an empty list, blacklist mode allows every
      * world and whitelist mode allows none.
      */
     public boolean worldAllowed(String world) {
-        boolean listed = disabledWorlds.stream().anyMatch(w -> w.equalsIgnoreCase(world));
+        boolean listed = worldList.stream().anyMatch(w -> w.equalsIgnoreCase(world));
         // In whitelist mode a world is allowed only if listed; in blacklist mode only if not
         // listed.
         return worldListIsWhitelist == listed;

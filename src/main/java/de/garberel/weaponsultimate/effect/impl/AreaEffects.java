@@ -243,10 +243,10 @@ public final class AreaEffects {
                     step[0]++;
                     if (step[0] > steps) return false;
                     // Ring radius grows linearly. Radius 7 over 7 steps gives 1, 2, ... 7.
-                    double r2 = maxRadius * step[0] / steps;
+                    double ringRadius = maxRadius * step[0] / steps;
                     // About 12 particles per block of radius, so larger rings stay just as dense.
-                    Fx.circle(center, p, r2, (int) (r2 * 12), color);
-                    for (LivingEntity e : Targets.around(center, r2, ctx.caster(), false)) {
+                    Fx.circle(center, p, ringRadius, (int) (ringRadius * 12), color);
+                    for (LivingEntity e : Targets.around(center, ringRadius, ctx.caster(), false)) {
                         // add returns false for entities already hit, so each one takes damage
                         // once per nova even though the rings overlap.
                         if (alreadyHit.add(e.getUniqueId())) {

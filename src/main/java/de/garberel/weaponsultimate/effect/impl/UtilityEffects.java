@@ -137,9 +137,9 @@ public final class UtilityEffects {
 
         r.register("lightning", sec -> {
             boolean real = sec.getBoolean("real", false);
-            TargetSpec t = TargetSpec.parse(sec, TargetSpec.Mode.VICTIM);
+            TargetSpec spec = TargetSpec.parse(sec, TargetSpec.Mode.VICTIM);
             return ctx -> {
-                for (LivingEntity target : t.resolve(ctx)) {
+                for (LivingEntity target : spec.resolve(ctx)) {
                     if (target.getWorld() == null) {
                         continue;
                     }
@@ -156,11 +156,11 @@ public final class UtilityEffects {
 
         r.register("teleport-to-target", sec -> {
             double offset = sec.getDouble("offset", 1.5);
-            TargetSpec t = TargetSpec.parse(sec, TargetSpec.Mode.LOOK);
+            TargetSpec spec = TargetSpec.parse(sec, TargetSpec.Mode.LOOK);
             return ctx -> {
                 // Only the first resolved target is used, because the loop returns after one
                 // teleport.
-                for (LivingEntity target : t.resolve(ctx)) {
+                for (LivingEntity target : spec.resolve(ctx)) {
                     // This lands offset blocks in front of the target along its facing, then turns
                     // the caster back toward the target.
                     Location to = target.getLocation().clone()

@@ -31,11 +31,11 @@ public final class VisualEffects {
             double speed = sec.getDouble("speed", 0.05);
             double height = sec.getDouble("height", 1.0);
             Color color = Params.color(sec, "color", Color.WHITE);
-            TargetSpec t = TargetSpec.parse(sec, TargetSpec.Mode.SELF);
+            TargetSpec spec = TargetSpec.parse(sec, TargetSpec.Mode.SELF);
             return ctx -> {
                 // The anchor is cloned so the height offset does not change the Location that
                 // anchor() returned.
-                Location at = t.anchor(ctx).clone().add(0, height, 0);
+                Location at = spec.anchor(ctx).clone().add(0, height, 0);
                 Fx.spawn(at, p, amount, spread, speed, color);
             };
         });
@@ -46,8 +46,8 @@ public final class VisualEffects {
             int points = sec.getInt("points", 40);
             double height = sec.getDouble("height", 0.2);
             Color color = Params.color(sec, "color", Color.AQUA);
-            TargetSpec t = TargetSpec.parse(sec, TargetSpec.Mode.SELF);
-            return ctx -> Fx.circle(t.anchor(ctx).clone().add(0, height, 0), p, size, points, color);
+            TargetSpec spec = TargetSpec.parse(sec, TargetSpec.Mode.SELF);
+            return ctx -> Fx.circle(spec.anchor(ctx).clone().add(0, height, 0), p, size, points, color);
         });
 
         r.register("particle-sphere", sec -> {
@@ -56,8 +56,8 @@ public final class VisualEffects {
             int points = sec.getInt("points", 60);
             double height = sec.getDouble("height", 1.0);
             Color color = Params.color(sec, "color", Color.PURPLE);
-            TargetSpec t = TargetSpec.parse(sec, TargetSpec.Mode.SELF);
-            return ctx -> Fx.sphere(t.anchor(ctx).clone().add(0, height, 0), p, size, points, color);
+            TargetSpec spec = TargetSpec.parse(sec, TargetSpec.Mode.SELF);
+            return ctx -> Fx.sphere(spec.anchor(ctx).clone().add(0, height, 0), p, size, points, color);
         });
 
         r.register("particle-dome", sec -> {
@@ -65,18 +65,18 @@ public final class VisualEffects {
             double size = sec.getDouble("size", 3.0);
             int points = sec.getInt("points", 80);
             Color color = Params.color(sec, "color", Color.WHITE);
-            TargetSpec t = TargetSpec.parse(sec, TargetSpec.Mode.SELF);
+            TargetSpec spec = TargetSpec.parse(sec, TargetSpec.Mode.SELF);
             // The dome starts at the anchor itself, with no height offset.
-            return ctx -> Fx.dome(t.anchor(ctx), p, size, points, color);
+            return ctx -> Fx.dome(spec.anchor(ctx), p, size, points, color);
         });
 
         r.register("particle-line", sec -> {
             Particle p = Compat.particle(sec.getString("particle", "CRIT"));
             double spacing = sec.getDouble("step", 0.3);
             Color color = Params.color(sec, "color", Color.RED);
-            TargetSpec t = TargetSpec.parse(sec, TargetSpec.Mode.VICTIM);
+            TargetSpec spec = TargetSpec.parse(sec, TargetSpec.Mode.VICTIM);
             return ctx -> {
-                for (LivingEntity target : t.resolve(ctx)) {
+                for (LivingEntity target : spec.resolve(ctx)) {
                     // Draws one line per resolved target, from the caster's eyes to that target's
                     // eyes.
                     Fx.line(ctx.caster().getEyeLocation(), target.getEyeLocation(), p, spacing, color);
@@ -90,24 +90,24 @@ public final class VisualEffects {
             double height = sec.getDouble("height", 2.5);
             int points = sec.getInt("points", 60);
             Color color = Params.color(sec, "color", Color.TEAL);
-            TargetSpec t = TargetSpec.parse(sec, TargetSpec.Mode.SELF);
+            TargetSpec spec = TargetSpec.parse(sec, TargetSpec.Mode.SELF);
             // Here height is the helix's own height passed to Fx, not an offset of the anchor.
-            return ctx -> Fx.helix(t.anchor(ctx), p, size, height, points, color);
+            return ctx -> Fx.helix(spec.anchor(ctx), p, size, height, points, color);
         });
 
         r.register("sound", sec -> {
             String soundStr = sec.getString("sound", "entity.player.attack.sweep");
             float volume = (float) sec.getDouble("volume", 1.0);
             float pitch = (float) sec.getDouble("pitch", 1.0);
-            TargetSpec t = TargetSpec.parse(sec, TargetSpec.Mode.SELF);
-            return ctx -> Fx.sound(t.anchor(ctx), soundStr, volume, pitch);
+            TargetSpec spec = TargetSpec.parse(sec, TargetSpec.Mode.SELF);
+            return ctx -> Fx.sound(spec.anchor(ctx), soundStr, volume, pitch);
         });
 
         r.register("message", sec -> {
             String text = sec.getString("text", "");
-            TargetSpec t = TargetSpec.parse(sec, TargetSpec.Mode.SELF);
+            TargetSpec spec = TargetSpec.parse(sec, TargetSpec.Mode.SELF);
             return ctx -> {
-                for (LivingEntity target : t.resolve(ctx)) {
+                for (LivingEntity target : spec.resolve(ctx)) {
                     // Targets that are not players are skipped without notice.
                     if (target instanceof Player p) {
                         Feedback.chat(p, fill(text, ctx.caster().getName(), p.getName()));
@@ -118,9 +118,9 @@ public final class VisualEffects {
 
         r.register("actionbar", sec -> {
             String text = sec.getString("text", "");
-            TargetSpec t = TargetSpec.parse(sec, TargetSpec.Mode.SELF);
+            TargetSpec spec = TargetSpec.parse(sec, TargetSpec.Mode.SELF);
             return ctx -> {
-                for (LivingEntity target : t.resolve(ctx)) {
+                for (LivingEntity target : spec.resolve(ctx)) {
                     if (target instanceof Player p) {
                         Feedback.actionBar(p, fill(text, ctx.caster().getName(), p.getName()));
                     }
@@ -134,9 +134,9 @@ public final class VisualEffects {
             int fadeIn = sec.getInt("fade-in", 5);
             int stay = sec.getInt("stay", 30);
             int fadeOut = sec.getInt("fade-out", 5);
-            TargetSpec t = TargetSpec.parse(sec, TargetSpec.Mode.SELF);
+            TargetSpec spec = TargetSpec.parse(sec, TargetSpec.Mode.SELF);
             return ctx -> {
-                for (LivingEntity target : t.resolve(ctx)) {
+                for (LivingEntity target : spec.resolve(ctx)) {
                     if (target instanceof Player p) {
                         Feedback.title(p, fill(title, ctx.caster().getName(), p.getName()),
                                 fill(subtitle, ctx.caster().getName(), p.getName()),
