@@ -51,10 +51,8 @@ public final class AbilityExecutor {
         // Silence returns false for every trigger; only non-attack triggers send a message, so
         // combat hits fail quietly.
         if (plugin.combatState().isSilenced(player.getUniqueId())) {
-            // Silence blocks every trigger; only non-attack triggers tell the player.
             if (context.trigger() != Trigger.ATTACK && context.trigger() != Trigger.ATTACKED) {
                 plugin.messages().send(player, "silenced");
-                return false;
             }
             return false;
         }
@@ -163,8 +161,7 @@ public final class AbilityExecutor {
             return;
         }
         String message = plugin.messages().raw("ability-used", "ability", ability.name());
-        Settings settings = plugin.settings();
-        switch (settings.abilityFeedback()) {
+        switch (plugin.settings().abilityFeedback()) {
             case CHAT -> Feedback.chat(player, plugin.messages().prefix() + message);
             case ACTIONBAR -> Feedback.actionBar(player, message);
             case TITLE -> Feedback.title(player, "", message, 0, 20, 5);

@@ -31,7 +31,6 @@ public final class HoldTask {
         // With no hold ability there is no timer; a reload that adds one creates it, since loading
         // calls start again.
         if (plugin.weapons().all().stream().noneMatch(weapon -> weapon.ability(Trigger.HOLD) != null)) {
-            // No weapon defines a hold ability — do not register a global timer.
             return;
         }
         // The interval is both the initial delay and the period.

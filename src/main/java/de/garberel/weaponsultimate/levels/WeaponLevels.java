@@ -82,7 +82,7 @@ public final class WeaponLevels {
         return level;
     }
 
-    /** XP progress into the current level (helper). */
+    /** XP progress into the current level. */
     public int xpIntoLevel(int totalXp) {
         // This repeats the levelOf loop and must stay identical to it. With 260 XP and the
         // defaults it returns 10.

@@ -187,11 +187,9 @@ public final class CombatListener implements Listener {
      */
     private Weapon weaponFor(Entity damager, ItemStack heldItem) {
         if (damager instanceof Projectile projectile) {
-            Weapon tagged = plugin.weapons().byId(ProjectileTag.weaponOf(plugin, projectile));
             // An untagged projectile counts for nothing, even when the shooter is holding a
             // weapon.
-            if (tagged == null) return null; // untagged shots never count for weapon effects
-            return tagged;
+            return plugin.weapons().byId(ProjectileTag.weaponOf(plugin, projectile));
         }
         return plugin.weaponOf(heldItem);
     }

@@ -55,7 +55,7 @@ public final class ProjectileListener implements Listener {
         Projectile projectile = event.getEntity();
         // Arrows are left to onShootBow so they are not tagged twice or fire SHOOT twice. Arrows
         // launched without a bow event are never tagged.
-        if (projectile instanceof Arrow || projectile instanceof SpectralArrow) return; // shootbow owns those
+        if (projectile instanceof Arrow || projectile instanceof SpectralArrow) return;
         if (!(projectile.getShooter() instanceof Player shooter)) return;
         // The weapon is taken from the main hand at launch time.
         ItemStack item = shooter.getInventory().getItemInMainHand();
